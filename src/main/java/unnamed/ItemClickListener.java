@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.renrera.taskcleaner.ApplicationViewer;
+
+public class ItemClickListener implements AdapterView.OnItemClickListener {
+
+    /**
+     * 所属界面
+     */
+    final ApplicationViewer viewer;
+    
+    public ItemClickListener(ApplicationViewer viewer) {
+        this.viewer = viewer;
+    }
+
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+
+        // The list may have shrunk since the click. No dialog is opened for an activity that is
+        // finishing.
+        if(viewer.taskItems.size() > position){
+            TaskItem item = (TaskItem) viewer.taskItems.get(position);
+            if (!viewer.isFinishing()) {
+                TaskDialogs.createTaskDialog(viewer, item).show();
+            }
+        }
+    }
+
+}
