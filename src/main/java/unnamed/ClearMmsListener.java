@@ -19,7 +19,7 @@ public class ClearMmsListener implements DialogInterface.OnClickListener {
 
         PackageUtil.killPackage("com.android.mms");
         // Reloading afterwards keeps the list from still showing the killed messaging package.
-        viewer.reloadTasks();
+        viewer.startRefresh();
     }
 
 }

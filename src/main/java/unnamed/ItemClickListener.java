@@ -20,8 +20,8 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 
         // The list may have shrunk since the click. No dialog is opened for an activity that is
         // finishing.
-        if(viewer.taskItems.size() > position){
-            TaskItem item = (TaskItem) viewer.taskItems.get(position);
+        if(viewer.processes.size() > position){
+            TaskItem item = (TaskItem) viewer.processes.get(position);
             if (!viewer.isFinishing()) {
                 TaskDialogs.createTaskDialog(viewer, item).show();
             }

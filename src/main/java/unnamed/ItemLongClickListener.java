@@ -21,8 +21,8 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
 
         // These are the same guards as a plain click: the position must still exist and the
         // activity must not be finishing.
-        if (viewer.taskItems.size() > position) {
-            TaskItem item = (TaskItem) viewer.taskItems.get(position);
+        if (viewer.processes.size() > position) {
+            TaskItem item = (TaskItem) viewer.processes.get(position);
             if (!viewer.isFinishing()) {
                 TaskDialogs.createLongPressDialog(viewer, item).show();
             }

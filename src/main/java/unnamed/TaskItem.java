@@ -135,5 +135,6 @@ public class TaskItem implements Comparable  {
 	private Intent launchIntent = null;
 	
 	public boolean selected = false;
+	public boolean ignored = false;
 	public boolean signatured = false;
 }

@@ -215,15 +215,15 @@ public final class TaskListAdapter extends BaseAdapter implements View.OnClickLi
         convertView.setVisibility(View.VISIBLE);
         
         // set app icon
-        holder.icon.setImageDrawable(ti.getApplicationInfo().loadIcon(ApplicationViewer.getAppPackageManager(viewer)));
+        holder.icon.setImageDrawable(ti.getApplicationInfo().loadIcon(ApplicationViewer.packageManagerOf(viewer)));
 
         // set title style
         if (ti.selected) {
             // 勾中颜色
             AutoKill.setTitleColor(viewer, holder.name, ti.getPackageName());
-        } else if (ti.ignored && viewer.showIgnored) { // 忽略颜色
+        } else if (ti.ignored && viewer.includeIgnored) { // 忽略颜色
             // Selected takes precedence over ignored. The ignored colour and label appear only
-            // when showIgnored is on.
+            // when includeIgnored is on.
             holder.name.setTextColor(viewer.getResources().getColor(R.color.ignore));
         } else { // 默认颜色
             holder.name.setTextColor(Color.WHITE);
@@ -233,7 +233,7 @@ public final class TaskListAdapter extends BaseAdapter implements View.OnClickLi
         holder.name.setText(ti.getLabel());
         
         // set cpu and mem infos
-        if(ApplicationViewer.isProcessInfoEnabled(viewer)) {
+        if(ApplicationViewer.isKillEnabled(viewer)) {
             bindHolder(ti, holder);
         }else {
             // With process info off, cpu and memory are hidden but keep their space.
@@ -242,7 +242,7 @@ public final class TaskListAdapter extends BaseAdapter implements View.OnClickLi
         }
 
         // show or hide ignore label
-        holder.ignoredLabel.setVisibility(ti.ignored && viewer.showIgnored ? View.VISIBLE
+        holder.ignoredLabel.setVisibility(ti.ignored && viewer.includeIgnored ? View.VISIBLE
                 : View.GONE);
 
         // set check box

@@ -27,15 +27,15 @@ final class TaskLongPressListener implements DialogInterface.OnClickListener {
 			// 添加到忽略列表并取消自动清除
 			IgnoreList.addItem(target.getLabel(), packageName);
 			AutoKill.removeRule(packageName);
-			if (viewer.showIgnored)
-				viewer.markIgnored(target);
+			if (viewer.includeIgnored)
+				viewer.setIgnored(target);
 			else
-				viewer.removeTask(target);
+				viewer.removeProcess(target);
 			break;
 		case 1:
 			// 取消忽略操作
 			IgnoreList.removeItem(packageName);
-			viewer.unmarkIgnored(target);
+			viewer.clearIgnored(target);
 			break;
 		case 2:
 			// 保存到自动清除表
@@ -43,12 +43,12 @@ final class TaskLongPressListener implements DialogInterface.OnClickListener {
 			// Commas become spaces because a comma separates the label from the interval in the
 			// stored rule.
 			AutoKill.saveRule(target.getLabel().replace(",", " "), packageName);
-			viewer.markAutoKill(target);
+			viewer.setAutoKill(target);
 			break;
 		case 3:
 			// 取消自动清除并移除项目
 			AutoKill.removeRule(packageName);
-			viewer.unmarkAutoKill(target);
+			viewer.clearAutoKill(target);
 			break;
 		case 4:
 			// 查看自动清除列表

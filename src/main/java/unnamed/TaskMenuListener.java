@@ -53,8 +53,8 @@ final class TaskMenuListener implements DialogInterface.OnClickListener {
 					PackageUtil.killPackage(packageName);
 					// This app's own entry stays in the list after the kill.
 					if (!target.getPackageName().equals(viewer.getPackageName())) {
-						viewer.removeTask(target);
-						viewer.updateStatus();
+						viewer.removeProcess(target);
+						viewer.updateMemoryText();
 					}
 				}
 			}

@@ -15,14 +15,14 @@ public class ViewerRefreshThread extends Thread {
 
     public void run() {
 
-        ApplicationViewer.prepareTasks(viewer);
+        ApplicationViewer.refreshProcesses(viewer);
 
         // The listener is set before refresh so that the update callback, which runs on this
         // thread, is not missed.
-        if(ApplicationViewer.isProcessInfoEnabled(viewer)) {
-            ApplicationViewer.setProcessTable(viewer, new ProcessTable());
-            ApplicationViewer.getProcessTable(viewer).setListener(viewer); //set the listener for callback.
-            ApplicationViewer.getProcessTable(viewer).refresh();
+        if(ApplicationViewer.isKillEnabled(viewer)) {
+            ApplicationViewer.setStrategy(viewer, new ProcessTable());
+            ApplicationViewer.getStrategy(viewer).setListener(viewer); //set the listener for callback.
+            ApplicationViewer.getStrategy(viewer).refresh();
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.renrera.taskcleaner.ApplicationViewer;
 
 /**
- * Wraps refreshList so it can be posted or scheduled as a Runnable.
+ * Wraps startRefresh so it can be posted or scheduled as a Runnable.
  */
 public class ViewerReloadRunnable implements Runnable {
 
@@ -17,7 +17,7 @@ public class ViewerReloadRunnable implements Runnable {
     }
 
     public void run() {
-        viewer.refreshList();
+        viewer.startRefresh();
     }
 
 }
