@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -66,6 +67,8 @@ public class PreferencesTest {
                 screen.findPreference("autokill_list").getIntent().getComponent().getClassName());
         assertEquals(IgnoreList.class.getName(),
                 screen.findPreference("ignore_list").getIntent().getComponent().getClassName());
+        ((ListPreference) screen.findPreference("widget_press_action")).setValue("3");
+        assertEquals("3", PrefsStore.getDefaultPrefs(Phone.context()).getString("widget_press_action", ""));
         Phone.run("com.example.notes", "Notes", IMPORTANCE_BACKGROUND);
         Phone.run("com.example.mail", "Mail", IMPORTANCE_BACKGROUND);
         Phone.run("com.android.settings", "Settings", IMPORTANCE_BACKGROUND);

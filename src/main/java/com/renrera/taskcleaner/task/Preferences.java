@@ -40,17 +40,23 @@ public class Preferences extends PreferenceActivity implements
 	}
 
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		String action = prefs.getBoolean(key, false) ? "START" : "SHUTDOWN";
 		if (key.equals("autokill_service_start")) {
-			sendBroadcast(new Intent("com.renrera.taskcleaner.action." + action + "_AUTOKILL_SERVICE"));
+			sendServiceAction(prefs.getBoolean(key, false), "_AUTOKILL_SERVICE");
 		} else if (key.equals("screenoff_service_start")) {
-			sendBroadcast(new Intent("com.renrera.taskcleaner.action." + action + "_SCREENOFF_SERVICE"));
+			sendServiceAction(prefs.getBoolean(key, false), "_SCREENOFF_SERVICE");
 		} else if (key.equals("notification_bar_preference")) {
 			if (prefs.getBoolean(key, true))
 				showNotification(this, NOTIFICATION_ID, false);
 			else
 				cancelNotification(this);
 		}
+	}
+
+	/**
+	 * ActionRecever starts or stops the service.
+	 */
+	private void sendServiceAction(boolean start, String service) {
+		sendBroadcast(new Intent("com.renrera.taskcleaner.action." + (start ? "START" : "SHUTDOWN") + service));
 	}
 
 	/**
@@ -66,7 +72,7 @@ public class Preferences extends PreferenceActivity implements
 				.setOngoing(true);
 		if (alert)
 			builder.setDefaults(Notification.DEFAULT_SOUND);
-		getNotificationManager(context).notify(id, builder.getNotification());
+		getNotificationManager(context).notify(id, builder.build());
 	}
 
 	public static void cancelNotification(Context context) {
