@@ -39,10 +39,7 @@ final class TaskLongPressListener implements DialogInterface.OnClickListener {
 			break;
 		case 2:
 			// 保存到自动清除表
-			IgnoreList.removeItem(packageName);
-			// Commas become spaces because a comma separates the label from the interval in the
-			// stored rule.
-			AutoKill.saveRule(target.getLabel().replace(",", " "), packageName);
+			AutoKill.rememberProcess(target);
 			viewer.setAutoKill(target);
 			break;
 		case 3:

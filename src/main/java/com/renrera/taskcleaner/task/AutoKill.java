@@ -89,7 +89,8 @@ public class AutoKill extends ListActivity {
 	}
 
 	/**
-	 * Takes the package off the ignore list and keeps it as a Screen Off rule.
+	 * Takes the package off the ignore list and keeps it as a Screen Off rule. Commas become
+	 * spaces because a comma separates the label from the interval in the stored rule.
 	 */
 	public static void rememberProcess(TaskItem item) {
 		IgnoreList.removeItem(item.getPackageName());
