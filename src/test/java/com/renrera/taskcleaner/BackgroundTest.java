@@ -9,9 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -61,12 +59,6 @@ public class BackgroundTest {
         return shadowOf(Phone.context()).getNextStartedService();
     }
 
-    private static boolean notificationShown() {
-        NotificationManager manager = (NotificationManager) Phone.context()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(1) != null;
-    }
-
     @Test
     public void bootFollowsTheStartupSettingAndCleansAfterTenSeconds() throws Exception {
         PrefsStore.getDefaultPrefs(Phone.context()).edit().putBoolean("autokill_service_start", true)
@@ -78,7 +70,7 @@ public class BackgroundTest {
         Intent clean = nextService();
         assertEquals(10000, clean.getIntExtra("kill_delay", 0));
         assertEquals(AutoKillService.class.getName(), nextService().getComponent().getClassName());
-        assertFalse(notificationShown());
+        assertNull(Phone.notification());
 
         Phone.freshProcess();
         set("auto_startup_preference", 2);
@@ -86,7 +78,7 @@ public class BackgroundTest {
         assertNull(shadowOf(Phone.context()).getNextStartedActivity());
         assertEquals(WidgetKillService.class.getName(), nextService().getComponent().getClassName());
         assertEquals(AutoKillService.class.getName(), nextService().getComponent().getClassName());
-        assertTrue(notificationShown());
+        assertNotNull(Phone.notification());
 
         ServiceController<WidgetKillService> cleaner =
                 Robolectric.buildService(WidgetKillService.class, clean).create().startCommand(0, 1);
@@ -109,7 +101,7 @@ public class BackgroundTest {
         send(Intent.ACTION_BOOT_COMPLETED);
         assertNull(nextService());
         assertNull(shadowOf(Phone.context()).getNextStartedActivity());
-        assertFalse(notificationShown());
+        assertNull(Phone.notification());
     }
 
     @Test

@@ -84,8 +84,7 @@ public class ListsTest {
         Phone.run("com.example.notes", "Notes, Pad", IMPORTANCE_BACKGROUND);
         Phone.run("com.example.mail", "Mail", IMPORTANCE_BACKGROUND);
         ApplicationViewer viewer = Phone.startViewer();
-        viewer.listView.getOnItemLongClickListener().onItemLongClick(viewer.listView, null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Phone.longPress(viewer, 0, 0);
         assertEquals("Mail\n", rows(Robolectric.setupActivity(IgnoreList.class)));
         shadowOf(viewer).clickMenuItem(R.id.addkill);
         assertEquals("Notes  Pad Screen Off\nTask Cleaner Screen Off\n",

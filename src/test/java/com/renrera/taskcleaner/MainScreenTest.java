@@ -58,11 +58,6 @@ public class MainScreenTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuRow);
     }
 
-    private static void longPress(ApplicationViewer viewer, int row, int menuRow) {
-        viewer.listView.getOnItemLongClickListener().onItemLongClick(viewer.listView, null, row, row);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuRow);
-    }
-
     private static TextView rowName(ApplicationViewer viewer, int row) {
         return (TextView) viewer.listView.getAdapter().getView(row, null, viewer.listView)
                 .findViewById(R.id.list_name);
@@ -171,16 +166,16 @@ public class MainScreenTest {
     @Test
     public void longPressMenuManagesTheIgnoreAndAutoKillLists() throws Exception {
         ApplicationViewer viewer = Phone.startViewer();
-        longPress(viewer, 0, 2);
+        Phone.longPress(viewer, 0, 2);
         assertEquals("Mail", PrefsStore.getAutoKillValue("com.example.mail"));
         assertEquals(viewer.getResources().getColor(R.color.autokill), rowName(viewer, 0).getCurrentTextColor());
-        longPress(viewer, 0, 3);
+        Phone.longPress(viewer, 0, 3);
         assertEquals("", PrefsStore.getAutoKillValue("com.example.mail"));
         assertEquals(Color.WHITE, rowName(viewer, 0).getCurrentTextColor());
-        longPress(viewer, 1, 0);
+        Phone.longPress(viewer, 1, 0);
         assertEquals("Notes", PrefsStore.getIgnoreAll().get("com.example.notes"));
         assertEquals("[x] Mail\n", Phone.rows(viewer));
-        longPress(viewer, 0, 4);
+        Phone.longPress(viewer, 0, 4);
         assertEquals(AutoKill.class.getName(),
                 shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.PackageUtil;
@@ -83,6 +86,19 @@ public final class Phone {
         running.add(process);
         shadowOf(activityManager()).setProcesses(running);
         return process;
+    }
+
+    /** Long-presses a list row and chooses a row of the menu that opens. */
+    public static void longPress(ApplicationViewer viewer, int row, int menuRow) {
+        viewer.listView.getOnItemLongClickListener().onItemLongClick(viewer.listView, null, row, row);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuRow);
+    }
+
+    /** The app's status-bar notification, or null when none shows. */
+    public static Notification notification() {
+        NotificationManager manager = (NotificationManager) context()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(1);
     }
 
     /** Takes the main screen through its lifecycle and lets its first refresh finish. */

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -44,10 +42,6 @@ public class PreferencesTest {
     private void check(String key, boolean checked) {
         ((CheckBoxPreference) screen.findPreference(key)).setChecked(checked);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static NotificationManager notifications() {
-        return (NotificationManager) Phone.context().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private static String nextService(boolean started) {
@@ -99,16 +93,16 @@ public class PreferencesTest {
     public void notificationShowsOnStartOpensTheMainScreenAndGoesWhenSwitchedOffOrClosed()
             throws Exception {
         ApplicationViewer viewer = Phone.startViewer();
-        Notification shown = shadowOf(notifications()).getNotification(1);
+        Notification shown = Phone.notification();
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(ApplicationViewer.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         check("notification_bar_preference", false);
-        assertNull(shadowOf(notifications()).getNotification(1));
+        assertNull(Phone.notification());
         check("notification_bar_preference", true);
-        assertNotNull(shadowOf(notifications()).getNotification(1));
+        assertNotNull(Phone.notification());
         shadowOf(viewer).clickMenuItem(R.id.close);
-        assertNull(shadowOf(notifications()).getNotification(1));
+        assertNull(Phone.notification());
     }
 
     @Test
