@@ -28,8 +28,8 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
             }
         }
         
-        // The long press is reported as not consumed.
-        return false;
+        // The long press is consumed, so no item click follows it when the finger lifts.
+        return true;
     }
 
 }
