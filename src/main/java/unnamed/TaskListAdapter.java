@@ -96,6 +96,8 @@ public final class TaskListAdapter extends BaseAdapter implements View.OnClickLi
         
         //启用默认状态
         holder.infoLayout.setVisibility(View.VISIBLE);
+        holder.memory.setVisibility(View.VISIBLE);
+        holder.cpu.setVisibility(View.VISIBLE);
     }
     
     /**

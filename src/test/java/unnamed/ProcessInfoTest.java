@@ -5,13 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.renrera.taskcleaner.ApplicationViewer;
 import com.renrera.taskcleaner.Phone;
+import com.renrera.taskcleaner.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProcessInfoTest {
@@ -40,7 +46,18 @@ public class ProcessInfoTest {
         showInfo(true);
         assertTrue(Phone.rows(Phone.startViewer()).startsWith("[x] Worker  CPU: 0%  Mem: "));
         showInfo(false);
-        assertEquals("[x] Worker\n", Phone.rows(Phone.startViewer()));
+        ActivityController<ApplicationViewer> screen = Robolectric.buildActivity(ApplicationViewer.class).setup();
+        Phone.finishWork();
+        ApplicationViewer viewer = screen.get();
+        assertEquals("[x] Worker\n", Phone.rows(viewer));
+        // Turned on again in the preferences: a row the list recycles shows both texts again.
+        View row = viewer.listView.getChildAt(0);
+        showInfo(true);
+        screen.pause().resume();
+        Phone.finishWork();
+        viewer.listView.getAdapter().getView(0, row, viewer.listView);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.list_cpu).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.list_size).getVisibility());
     }
 
     @Test
