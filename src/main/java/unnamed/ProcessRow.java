@@ -36,7 +36,8 @@ public class ProcessRow {
         }
 
         // Split on runs of whitespace: 0 is pid, 1 cpu, 5 vsize. User and name sit at 6 and 7, or
-        // at 7 and 8 when a PCY column is present.
+        // at 7 and 8 when a PCY column is present and the row fills it (top leaves it blank for
+        // some processes).
         final String[] cols = line.trim().split("[\\s]+"); //SPACE
         // With fewer than 8 columns, every field stays null.
         if(cols.length < 8) {
@@ -47,7 +48,7 @@ public class ProcessRow {
         this.cpu = cols[1];
         this.vsize = cols[5];
 
-        if (ProcessTable.hasPcyColumn) {
+        if (ProcessTable.hasPcyColumn && cols.length > 8) {
             this.user = cols[7];
             this.processName = cols[8];
         } else { // 没有 PCY列
@@ -66,7 +67,7 @@ public class ProcessRow {
      * 通过linux虚拟文件系统获取指定进程的内存占用信息
      * 
      * @param pid 目标进程的ID
-     * @return /proc/pid/statm 第一行的第6个字段，读取失败时返回unknown
+     * @return /proc/pid/statm 第一行的第6个字段（页数）换算成的KB数，读取失败时返回unknown
      */
     private String readMemoryKb(final String pid) {
         BufferedReader br = null;
@@ -81,10 +82,10 @@ public class ProcessRow {
             br = new BufferedReader(fr, 64);
             
             final String row = br.readLine();
-            // Takes the sixth space-separated field of the first line. formatKbAsMb then divides
-            // by 1024, so "512" gives "0.5MB". An IOException gives "unknown", which is shown as
-            // is.
-            final String out = row.split(" ")[5];
+            // Takes the sixth space-separated field of the first line, which counts Android's 4 KB
+            // pages, and turns it into KB. formatKbAsMb then divides by 1024, so 128 pages give
+            // "0.5MB". An IOException gives "unknown", which is shown as is.
+            final String out = String.valueOf(Long.parseLong(row.split(" ")[5]) * 4);
             
             return out;
         } catch (final IOException e) {

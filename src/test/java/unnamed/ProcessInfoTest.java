@@ -11,6 +11,10 @@ import com.renrera.taskcleaner.ApplicationViewer;
 import com.renrera.taskcleaner.Phone;
 import com.renrera.taskcleaner.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.DecimalFormat;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,13 +81,22 @@ public class ProcessInfoTest {
     }
 
     @Test
-    public void rowReadsMemoryForSystemOwnersAndSkipsShortLines() {
+    public void rowReadsMemoryForSystemOwnersAndSkipsShortLines() throws Exception {
         ProcessTable.hasPcyColumn = true;
         String self = String.valueOf(ProcessHandle.current().pid());
         ProcessRow system = new ProcessRow(self + " 1% S 20 900000K 90000K fg system java");
         assertEquals("java", system.processName);
         assertTrue(system.memory, system.memory.matches("\\d+\\.\\dMB"));
         assertNull(new ProcessRow(self + " 1% S 20 900000K 90000K fg root java").memory);
+        // top leaves PCY blank for some processes; statm counts 4 KB pages. The wait lets the
+        // worker's bash become sleep.
+        Thread.sleep(500);
+        String sleeper = String.valueOf(worker.pid());
+        String[] statm = Files.readString(Paths.get("/proc/" + sleeper + "/statm")).trim().split(" ");
+        ProcessRow blankPcy = new ProcessRow(sleeper + " 0% S 1 100K 50K system sleep");
+        assertEquals("sleep", blankPcy.processName);
+        assertEquals(new DecimalFormat("0.0").format(Long.parseLong(statm[5]) * 4 / 1024.0) + "MB",
+                blankPcy.memory);
         ProcessTable.hasPcyColumn = false;
         assertEquals("sh", new ProcessRow("12 0% S 1 100K 50K app_3 sh").processName);
         assertNull(new ProcessRow("12 0% S 1 100K").cpu);
