@@ -235,7 +235,7 @@ public final class TaskListAdapter extends BaseAdapter implements View.OnClickLi
         holder.name.setText(ti.getLabel());
         
         // set cpu and mem infos
-        if(ApplicationViewer.isKillEnabled(viewer)) {
+        if(ApplicationViewer.isProcessInfoEnabled(viewer)) {
             bindHolder(ti, holder);
         }else {
             // With process info off, cpu and memory are hidden but keep their space.

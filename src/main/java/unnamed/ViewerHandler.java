@@ -20,15 +20,15 @@ public class ViewerHandler extends Handler {
 		switch (msg.what) {
 		case 0: // 显示数据
 			viewer.updateMemoryText();
-			ApplicationViewer.setSelection(viewer, new TaskListAdapter(viewer, viewer.processes));
-			viewer.listView.setAdapter(ApplicationViewer.getSelection(viewer));
+			ApplicationViewer.setTaskAdapter(viewer, new TaskListAdapter(viewer, viewer.processes));
+			viewer.listView.setAdapter(ApplicationViewer.getTaskAdapter(viewer));
 			if (viewer.progressDialog != null && viewer.progressDialog.isShowing())
 				viewer.dismissDialog(2); // loading dialog
 			break;
 		case 1: // 载入任务详细信息 
-			ApplicationViewer.setDefaultStrategy((ProcessTable)msg.obj);
+			ApplicationViewer.setLastProcessTable((ProcessTable)msg.obj);
 			// Relies on an adapter already being set, as case 0 does.
-			ApplicationViewer.getSelection(viewer).notifyDataSetInvalidated();
+			ApplicationViewer.getTaskAdapter(viewer).notifyDataSetInvalidated();
 			break;
 		}
 	} 

@@ -19,10 +19,10 @@ public class ViewerRefreshThread extends Thread {
 
         // The listener is set before refresh so that the update callback, which runs on this
         // thread, is not missed.
-        if(ApplicationViewer.isKillEnabled(viewer)) {
-            ApplicationViewer.setStrategy(viewer, new ProcessTable());
-            ApplicationViewer.getStrategy(viewer).setListener(viewer); //set the listener for callback.
-            ApplicationViewer.getStrategy(viewer).refresh();
+        if(ApplicationViewer.isProcessInfoEnabled(viewer)) {
+            ApplicationViewer.setProcessTable(viewer, new ProcessTable());
+            ApplicationViewer.getProcessTable(viewer).setListener(viewer); //set the listener for callback.
+            ApplicationViewer.getProcessTable(viewer).refresh();
         }
     }
 }

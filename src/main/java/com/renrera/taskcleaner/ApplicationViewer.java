@@ -69,7 +69,7 @@ public class ApplicationViewer extends Activity implements
 
     TelephonyManager telephonyManager = null;
 
-    private ProcessTable strategy = null;
+    private ProcessTable processTable = null;
 
     private InstalledAppFinder appInfoLoader = null;
 
@@ -77,46 +77,46 @@ public class ApplicationViewer extends Activity implements
 
     Vector selectedPositions;
 
-    private TaskListAdapter selection;
+    private TaskListAdapter taskAdapter;
 
     /**
      * These static accessors give helper classes in another package access to private fields of a
      * given activity instance.
      */
-    public static TaskListAdapter getSelection(ApplicationViewer activity) {
-        return activity.selection;
+    public static TaskListAdapter getTaskAdapter(ApplicationViewer activity) {
+        return activity.taskAdapter;
     }
 
-    public static TaskListAdapter setSelection(ApplicationViewer activity,
+    public static TaskListAdapter setTaskAdapter(ApplicationViewer activity,
             TaskListAdapter adapter) {
-        return activity.selection = adapter;
+        return activity.taskAdapter = adapter;
     }
 
-    public static ProcessTable setStrategy(ApplicationViewer activity,
-            ProcessTable strategy) {
-        return activity.strategy = strategy;
+    public static ProcessTable setProcessTable(ApplicationViewer activity,
+            ProcessTable processTable) {
+        return activity.processTable = processTable;
     }
 
     /**
      * Static, so it is shared by every instance of this activity. loadProcesses uses it only when
      * it is non-null.
      */
-    private static ProcessTable defaultStrategy = null;
+    private static ProcessTable lastProcessTable = null;
 
-    public static ProcessTable setDefaultStrategy(ProcessTable defaultStrategy) {
-        return ApplicationViewer.defaultStrategy = defaultStrategy;
+    public static ProcessTable setLastProcessTable(ProcessTable lastProcessTable) {
+        return ApplicationViewer.lastProcessTable = lastProcessTable;
     }
 
     public static void refreshProcesses(ApplicationViewer activity) {
         activity.loadProcesses();
     }
 
-    public static boolean isKillEnabled(ApplicationViewer activity) {
-        return activity.killEnabled;
+    public static boolean isProcessInfoEnabled(ApplicationViewer activity) {
+        return activity.processInfoEnabled;
     }
 
-    public static ProcessTable getStrategy(ApplicationViewer activity) {
-        return activity.strategy;
+    public static ProcessTable getProcessTable(ApplicationViewer activity) {
+        return activity.processTable;
     }
 
     public static PackageManager packageManagerOf(ApplicationViewer activity) {
@@ -130,7 +130,7 @@ public class ApplicationViewer extends Activity implements
     Map autoKillList = null;
 
     private boolean firstRun = false;
-    private boolean killEnabled = false;
+    private boolean processInfoEnabled = false;
     
     public boolean includeIgnored = false;
 
@@ -217,9 +217,9 @@ public class ApplicationViewer extends Activity implements
             ex.printStackTrace(System.err);
         }
 
-        if (defaultStrategy != null) {
+        if (lastProcessTable != null) {
             for (Iterator it = processes.iterator(); it.hasNext();) {
-                ((TaskItem) it.next()).loadAppTask(defaultStrategy);
+                ((TaskItem) it.next()).loadAppTask(lastProcessTable);
             }
         }
         uiHandler.sendEmptyMessage(0);
@@ -261,13 +261,13 @@ public class ApplicationViewer extends Activity implements
      */
     public void removeProcess(TaskItem item) {
         if (selectedPositions == null) {
-            selectedPositions = selection.getCheckedPositions();
+            selectedPositions = taskAdapter.getCheckedPositions();
         }
         // The index must be looked up before the item is removed from processes. new Integer
         // selects remove(Object), which removes by value, not remove(int), which removes by index.
         selectedPositions.remove(new Integer(processes.lastIndexOf(item)));
         processes.remove(item);
-        selection.updateItems(processes);
+        taskAdapter.updateItems(processes);
 
     }
 
@@ -286,7 +286,7 @@ public class ApplicationViewer extends Activity implements
                     processes.remove(pos.intValue());
             }
             selectedPositions.clear();
-            selection.updateItems(processes);
+            taskAdapter.updateItems(processes);
         }
         uiHandler.postDelayed(new ViewerReloadRunnable(this), 200);
     }
@@ -300,9 +300,9 @@ public class ApplicationViewer extends Activity implements
         item.selected = false;
 
         if (selectedPositions == null)
-        	selectedPositions = selection.getCheckedPositions();
+        	selectedPositions = taskAdapter.getCheckedPositions();
         selectedPositions.remove(new Integer(processes.lastIndexOf(item)));
-        selection.updateItems(processes);
+        taskAdapter.updateItems(processes);
     }
 
     public ProgressDialog progressDialog;
@@ -317,25 +317,25 @@ public class ApplicationViewer extends Activity implements
         item.ignored = false;
 
         if (selectedPositions == null) {
-            selectedPositions = selection.getCheckedPositions();
+            selectedPositions = taskAdapter.getCheckedPositions();
         }
         selectedPositions.remove(new Integer(processes.lastIndexOf(item)));
-        selection.updateItems(processes);
+        taskAdapter.updateItems(processes);
     }
 
     /**
-     * Errors from loadAppTask are logged so that message 1, carrying the strategy, is still sent.
+     * Errors from loadAppTask are logged so that message 1, carrying the table, is still sent.
      */
     @Override
     public void onTableUpdated() {
         try {
             for (Iterator it = processes.iterator(); it.hasNext();) {
-                ((TaskItem) it.next()).loadAppTask(strategy);
+                ((TaskItem) it.next()).loadAppTask(processTable);
             }
         } catch (Exception ex) {
             ex.printStackTrace(System.err);
         }
-        uiHandler.sendMessage(uiHandler.obtainMessage(1, strategy));
+        uiHandler.sendMessage(uiHandler.obtainMessage(1, processTable));
     }
 
     public void setAutoKill(TaskItem item) {
@@ -343,19 +343,19 @@ public class ApplicationViewer extends Activity implements
         item.ignored = false;
 
         if (selectedPositions == null) {
-            selectedPositions = selection.getCheckedPositions();
+            selectedPositions = taskAdapter.getCheckedPositions();
         }
         selectedPositions.remove(new Integer(processes.lastIndexOf(item)));
-        selection.updateItems(processes);
+        taskAdapter.updateItems(processes);
     }
 
     public void clearAutoKill(TaskItem item) {
         item.selected = false;
         if (selectedPositions == null) {
-            selectedPositions = selection.getCheckedPositions();
+            selectedPositions = taskAdapter.getCheckedPositions();
         }
         selectedPositions.remove(new Integer(processes.lastIndexOf(item)));
-        selection.updateItems(processes);
+        taskAdapter.updateItems(processes);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class ApplicationViewer extends Activity implements
                 // The loop never kills this app's own package. If the own package is checked, its
                 // background services are stopped after every other kill has been issued.
                 boolean hasSelf = false;
-                selectedPositions = selection.getCheckedPositions();
+                selectedPositions = taskAdapter.getCheckedPositions();
 
                 if (selectedPositions.size() > 0) {
 
@@ -567,7 +567,7 @@ public class ApplicationViewer extends Activity implements
 
                 // Each checked item is remembered by AutoKill and marked selected. The checked set
                 // is then cleared and the adapter refreshed.
-                selectedPositions = selection.getCheckedPositions();
+                selectedPositions = taskAdapter.getCheckedPositions();
 
                 if (selectedPositions.size() > 0) {
 
@@ -582,11 +582,11 @@ public class ApplicationViewer extends Activity implements
                     }
 
                     selectedPositions.clear();
-                    selection.updateItems(processes);
+                    taskAdapter.updateItems(processes);
                 }
                 break;
             case R.id.selectall:
-                selection.toggleAll();
+                taskAdapter.toggleAll();
                 break;
             case R.id.preference:
                 startActivity(new Intent(this, Preferences.class));
@@ -630,7 +630,7 @@ public class ApplicationViewer extends Activity implements
         super.onResume();
         // Settings are re-read on every resume, so changes made in Preferences take effect before
         // the refresh below.
-        killEnabled = PrefsStore.isInfoShown();
+        processInfoEnabled = PrefsStore.isInfoShown();
         includeIgnored = PrefsStore.isIgnoreShown();
 
         adView.setRequestInterval(25);

@@ -50,7 +50,7 @@ public final class Phone {
         clear(PrefsStore.class, "defaultPrefs", "ignorePrefs", "autoKillPrefs");
         clear(PackageUtil.class, "activityManager", "killBackgroundSupported");
         clear(ActionRecever.class, "autoKillRunning", "screenOffRunning");
-        ApplicationViewer.setDefaultStrategy(null);
+        ApplicationViewer.setLastProcessTable(null);
         Kills.packages.clear();
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         context().sendStickyBroadcast(battery.putExtra(BatteryManager.EXTRA_LEVEL, 45)
