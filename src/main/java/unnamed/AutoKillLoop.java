@@ -40,8 +40,8 @@ public class AutoKillLoop extends Thread {
     private void refreshProcessList(){
         // The list and its weak reference are rebuilt every pass and dropped in clearState before
         // sleeping.
-        AutoKillService.setPendingList(service, PackageUtil.getRunningProcesses(this.context));
-        AutoKillService.setCachedRef(service, new WeakReference(AutoKillService.getPendingList(service)));
+        AutoKillService.setRunningProcesses(service, PackageUtil.getRunningProcesses(this.context));
+        AutoKillService.setProcessesRef(service, new WeakReference(AutoKillService.getRunningProcesses(service)));
     }
     
     /**
@@ -56,20 +56,20 @@ public class AutoKillLoop extends Thread {
                                   final int minutes) {
         // The first pass that sees a package out of sight only starts its timer, so a kill needs a
         // later pass. With minutes 5, 300000 ms must pass after the stamp.
-        if(AutoKillService.getWeakCache(service).containsKey(pkg)) {
-            long ts = ((Long)(AutoKillService.getWeakCache(service).get(pkg))).longValue();
+        if(AutoKillService.getTimestamps(service).containsKey(pkg)) {
+            long ts = ((Long)(AutoKillService.getTimestamps(service).get(pkg))).longValue();
             if(System.currentTimeMillis() - ts >= minutes*1000*60) {
                 PackageUtil.killPackage(pkg);
                 // Removing the stamp makes a relaunched app start a fresh timer. The message uses
                 // what 0 with the package as obj, which KillResultHandler expects.
-                AutoKillService.getWeakCache(service).remove(pkg);
+                AutoKillService.getTimestamps(service).remove(pkg);
                 if(PrefsStore.isAutoKillNotificationShown()){
                     AutoKillService.getHandler(service).sendMessage(AutoKillService.getHandler(service).obtainMessage(0,pkg));
                 }
             }
         } else {
-            AutoKillService.getWeakCache(service).put(pkg, Long.valueOf(System.currentTimeMillis()));
-            AutoKillService.handlePackageOf(service, "No timestamp to add! app:" + rpi.processName);
+            AutoKillService.getTimestamps(service).put(pkg, Long.valueOf(System.currentTimeMillis()));
+            AutoKillService.log(service, "No timestamp to add! app:" + rpi.processName);
         }
     }
     
@@ -81,21 +81,21 @@ public class AutoKillLoop extends Thread {
      */
     private void processPackage(final String pkg, final int minutes) {
         for(final ActivityManager.RunningAppProcessInfo rpi
-                : (List<ActivityManager.RunningAppProcessInfo>) AutoKillService.getPendingList(service)) {
+                : (List<ActivityManager.RunningAppProcessInfo>) AutoKillService.getRunningProcesses(service)) {
             // Only the first process whose name equals the package is handled. A process named
             // like "pkg:remote" never matches.
             if(rpi.processName.equals(pkg)) {
-                AutoKillService.handlePackageOf(service, "Try to kill app:" + rpi.processName + "/" + String.valueOf(rpi.importance));  
+                AutoKillService.log(service, "Try to kill app:" + rpi.processName + "/" + String.valueOf(rpi.importance));  
                 switch(rpi.importance) {
                 // Foreground or visible resets the timer. Importance values not listed leave the
                 // stamp as it is.
                 case ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND:
-                    AutoKillService.getWeakCache(service).remove(pkg);
-                    AutoKillService.handlePackageOf(service, "FOREGROUND clear timestamp ! app:" + rpi.processName); 
+                    AutoKillService.getTimestamps(service).remove(pkg);
+                    AutoKillService.log(service, "FOREGROUND clear timestamp ! app:" + rpi.processName); 
                     break;
                 case ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE:
-                    AutoKillService.getWeakCache(service).remove(pkg);
-                    AutoKillService.handlePackageOf(service, "VISIBLE status clear timestamp ! app:" + rpi.processName 
+                    AutoKillService.getTimestamps(service).remove(pkg);
+                    AutoKillService.log(service, "VISIBLE status clear timestamp ! app:" + rpi.processName 
                             + "/" + String.valueOf(rpi.importance));
                     break;
                 case ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND:
@@ -121,22 +121,22 @@ public class AutoKillLoop extends Thread {
      */
     private void clearState() {
         // Drops the process list between passes so it is not held during the sleep.
-        AutoKillService.setPendingList(service, (List)null);
-        if (AutoKillService.getCachedRef(service) != null) {
-            AutoKillService.getCachedRef(service).clear();
+        AutoKillService.setRunningProcesses(service, (List)null);
+        if (AutoKillService.getProcessesRef(service) != null) {
+            AutoKillService.getProcessesRef(service).clear();
         }
-        AutoKillService.setCachedRef(service,(WeakReference)null);
+        AutoKillService.setProcessesRef(service,(WeakReference)null);
     }
     
     public void run() {
         
         while(!AutoKillService.isDestroyed(service)) {
             this.refreshProcessList();
-            AutoKillService.setKillTimes(service, PrefsStore.getAutoKillAll());
+            AutoKillService.setAutoKillApps(service, PrefsStore.getAutoKillAll());
             
-            final Set<String> keys = (Set<String>) AutoKillService.getKillTimes(service).keySet();
+            final Set<String> keys = (Set<String>) AutoKillService.getAutoKillApps(service).keySet();
             for(final String key : keys) {
-                final String v = (String) AutoKillService.getKillTimes(service).get(key);
+                final String v = (String) AutoKillService.getAutoKillApps(service).get(key);
                 // Values are comma-separated with the timeout in minutes last. A value without a
                 // comma has no timeout and is skipped. Integer.parseInt throws on a non-numeric
                 // last field.

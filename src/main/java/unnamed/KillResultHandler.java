@@ -22,7 +22,7 @@ public class KillResultHandler extends Handler {
         case 0:
             // The message carries the package name. If the map was reloaded without it, no toast
             // is shown. The text uses the first comma field of the stored value.
-            String kv = (String) AutoKillService.getKillTimes(service).get(msg.obj);
+            String kv = (String) AutoKillService.getAutoKillApps(service).get(msg.obj);
             if(kv!=null){
                 Toast.makeText(service.getApplicationContext(), " Auto kill :"+kv.split(",")[0]+" complete!", Toast.LENGTH_SHORT).show();
             }

@@ -26,7 +26,7 @@ public class AutoKillService extends Service
 {
 	private final IBinder binder = new AutoKillBinder(this);
 	
-	private WeakReference cachedRef = null;
+	private WeakReference processesRef = null;
 	
     private TelephonyManager telephonyManager = null;
     
@@ -34,56 +34,56 @@ public class AutoKillService extends Service
      * Entries drop out once their keys are no longer strongly referenced. The initial capacity is
      * 10.
      */
-    private WeakHashMap weakCache = null;
-    private List pendingList = null;
-    private Map killTimes = null;
+    private WeakHashMap timestamps = null;
+    private List runningProcesses = null;
+    private Map autoKillApps = null;
     
 	private boolean destroyed = false;
 
-	public static WeakReference setCachedRef(AutoKillService service, WeakReference ref) {
-		service.cachedRef = ref;
+	public static WeakReference setProcessesRef(AutoKillService service, WeakReference ref) {
+		service.processesRef = ref;
 		return ref;
 	}
 
-	public static List setPendingList(AutoKillService service, List list) {
-		service.pendingList = list;
+	public static List setRunningProcesses(AutoKillService service, List list) {
+		service.runningProcesses = list;
 		return list;
 	}
 
-	public static Map getKillTimes(AutoKillService service) {
-		return service.killTimes;
+	public static Map getAutoKillApps(AutoKillService service) {
+		return service.autoKillApps;
 	}
 
-	public static Map setKillTimes(AutoKillService service, Map times) {
-		service.killTimes = times;
-		return times;
+	public static Map setAutoKillApps(AutoKillService service, Map apps) {
+		service.autoKillApps = apps;
+		return apps;
 	}
 
-	public static void handlePackageOf(AutoKillService service, String packageName) {
-		service.handlePackage(packageName);
+	public static void log(AutoKillService service, String text) {
+		service.log(text);
 	}
 
 	public static boolean isDestroyed(AutoKillService service) {
 		return service.destroyed;
 	}
 
-	public static WeakHashMap getWeakCache(AutoKillService service) {
-		return service.weakCache;
+	public static WeakHashMap getTimestamps(AutoKillService service) {
+		return service.timestamps;
 	}
 
 	public static Handler getHandler(AutoKillService service) {
 		return service.serviceHandler;
 	}
 
-	public static List getPendingList(AutoKillService service) {
-		return service.pendingList;
+	public static List getRunningProcesses(AutoKillService service) {
+		return service.runningProcesses;
 	}
 
-	public static WeakReference getCachedRef(AutoKillService service) {
-		return service.cachedRef;
+	public static WeakReference getProcessesRef(AutoKillService service) {
+		return service.processesRef;
 	}
 	
-    private void handlePackage(String packageName){
+    private void log(String text){
     	// Currently does nothing.
     }
     
@@ -103,7 +103,7 @@ public class AutoKillService extends Service
         PrefsStore.init(getApplicationContext());
         PackageUtil.init(getApplicationContext());
         
-        weakCache = new WeakHashMap(10);
+        timestamps = new WeakHashMap(10);
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
     }
     

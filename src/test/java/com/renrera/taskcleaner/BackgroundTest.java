@@ -114,7 +114,7 @@ public class BackgroundTest {
         AutoKill.saveRule("Notes", "com.example.notes");
         AutoKill.saveRule("News,1", "com.example.news");
         ServiceController<AutoKillService> controller = Robolectric.buildService(AutoKillService.class).create();
-        Map stamps = AutoKillService.getWeakCache(controller.get());
+        Map stamps = AutoKillService.getTimestamps(controller.get());
         Long minuteAgo = System.currentTimeMillis() - 61000;
         for (String stale : new String[] {"com.example.mail", "com.example.maps", "com.example.notes"}) {
             stamps.put(stale, minuteAgo);
