@@ -19,17 +19,16 @@ public class ApplicationManager {
    * 4 return every installed package unfiltered, and the result is never null.
    */
   public static List getApplications(int mode) {
-    // 8192 is GET_UNINSTALLED_PACKAGES, so packages that were uninstalled but kept their data are
-    // also listed.
-    List applications = packageManager.getInstalledApplications(8192);
+    // Packages that were uninstalled but kept their data are also listed.
+    List applications = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
     if (applications == null) {
       applications = new ArrayList();
     } else if (mode == 3) {
       // keep apps that are not system apps, or are updated system apps
       List userApps = new ArrayList();
       for (ApplicationInfo info : (List<ApplicationInfo>) applications) {
-        // 0x80 is FLAG_UPDATED_SYSTEM_APP and 0x1 is FLAG_SYSTEM.
-        if (((info.flags & 0x80) != 0) || ((info.flags & 0x1) == 0)) {
+        if (((info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)
+            || ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
           userApps.add(info);
         }
       }
@@ -47,7 +46,8 @@ public class ApplicationManager {
               try {
                 // A package shared by several processes is added once per process, so the list can
                 // hold duplicates.
-                applicationInfo = packageManager.getApplicationInfo(process.pkgList[index], 8192);
+                applicationInfo = packageManager.getApplicationInfo(process.pkgList[index],
+                    PackageManager.GET_UNINSTALLED_PACKAGES);
                 if (applicationInfo == null) {
                   continue;
                 }

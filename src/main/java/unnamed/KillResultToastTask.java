@@ -19,7 +19,7 @@ public final class KillResultToastTask implements Runnable {
     CharSequence str = AutoKill.getKilledCount() > 0
         ? AutoKill.getResultMessage(this.context)
         : this.context.getResources().getString(R.string.message_no_task);
-    Toast.makeText(this.context, str, 0).show();
+    Toast.makeText(this.context, str, Toast.LENGTH_SHORT).show();
     // The count is reset after showing, so the next run counts from zero.
     AutoKill.setKilledCount(0);
   }

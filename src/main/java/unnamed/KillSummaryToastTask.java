@@ -16,7 +16,7 @@ public final class KillSummaryToastTask implements Runnable {
   public void run() {
     // Unlike KillResultToastTask, this shows the result even when nothing was killed, then resets
     // the count.
-    Toast.makeText(this.context, AutoKill.getResultMessage(this.context), 0).show();
+    Toast.makeText(this.context, AutoKill.getResultMessage(this.context), Toast.LENGTH_SHORT).show();
     AutoKill.setKilledCount(0);
   }
 }

@@ -26,13 +26,13 @@ public class PrefsStore {
 	public static void init(Context context) {
 		// 存储默认数据
 		if (defaultPrefs == null)
-			defaultPrefs = context.getSharedPreferences("com.renrera.taskcleaner_preferences", 0);
+			defaultPrefs = context.getSharedPreferences("com.renrera.taskcleaner_preferences", Context.MODE_PRIVATE);
 		// 存储忽略表数据
 		if (ignorePrefs == null)
-			ignorePrefs = context.getSharedPreferences("ignore", 0);
+			ignorePrefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
 		// 存储自动清除数据
 		if (autoKillPrefs == null)
-			autoKillPrefs = context.getSharedPreferences("autokill", 0);
+			autoKillPrefs = context.getSharedPreferences("autokill", Context.MODE_PRIVATE);
 
 	}
 
@@ -49,7 +49,7 @@ public class PrefsStore {
 	
 	public static SharedPreferences getDefaultPrefs(Context context) {
 		if (defaultPrefs == null)
-			defaultPrefs = context.getSharedPreferences("com.renrera.taskcleaner_preferences", 0);
+			defaultPrefs = context.getSharedPreferences("com.renrera.taskcleaner_preferences", Context.MODE_PRIVATE);
 		return defaultPrefs;
 	}
 	

@@ -54,7 +54,7 @@ public final class SizeFormatter {
         // Input is in KB, so "2048" gives "2.0MB". Null or non-numeric text leaves "unknown".
         String result = "unknown";
         try {
-            result = format.format(Double.parseDouble(size) / 1024.0) + "MB";
+            result = format.format(Double.parseDouble(size) / KB) + "MB";
         } catch (final Exception e) {}
         return result;
     }
