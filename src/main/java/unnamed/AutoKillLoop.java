@@ -85,7 +85,7 @@ public class AutoKillLoop extends Thread {
             // Only the first process whose name equals the package is handled. A process named
             // like "pkg:remote" never matches.
             if(rpi.processName.equals(pkg)) {
-                AutoKillService.log(service, "Try to kill app:" + rpi.processName + "/" + String.valueOf(rpi.importance));  
+                AutoKillService.log(service, "Try to kill app:" + rpi.processName + "/" + rpi.importance);  
                 switch(rpi.importance) {
                 // Foreground or visible resets the timer. Importance values not listed leave the
                 // stamp as it is.
@@ -96,7 +96,7 @@ public class AutoKillLoop extends Thread {
                 case ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE:
                     AutoKillService.getTimestamps(service).remove(pkg);
                     AutoKillService.log(service, "VISIBLE status clear timestamp ! app:" + rpi.processName 
-                            + "/" + String.valueOf(rpi.importance));
+                            + "/" + rpi.importance);
                     break;
                 case ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND:
                     checkKillTimeout(rpi, pkg, minutes);
@@ -121,11 +121,11 @@ public class AutoKillLoop extends Thread {
      */
     private void clearState() {
         // Drops the process list between passes so it is not held during the sleep.
-        AutoKillService.setRunningProcesses(service, (List)null);
+        AutoKillService.setRunningProcesses(service, null);
         if (AutoKillService.getProcessesRef(service) != null) {
             AutoKillService.getProcessesRef(service).clear();
         }
-        AutoKillService.setProcessesRef(service,(WeakReference)null);
+        AutoKillService.setProcessesRef(service, null);
     }
     
     public void run() {

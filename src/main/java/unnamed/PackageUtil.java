@@ -31,17 +31,17 @@ public class PackageUtil {
 	 * Uses killBackgroundProcesses, found by reflection so the call resolves only at run time,
 	 * when supported, else restartPackage. Reflection failures are only printed.
 	 */
-	public static void killProcess(ActivityManager am, String line) {
+	public static void killProcess(ActivityManager am, String packageName) {
 		if (killBackgroundSupported) {
 			try {
-				ReflectionUtil.invokeMethod(am, "killBackgroundProcesses", new Object[] { line });
-			} catch (Exception localException) {
-				localException.printStackTrace(System.err);
+				ReflectionUtil.invokeMethod(am, "killBackgroundProcesses", new Object[] { packageName });
+			} catch (Exception e) {
+				e.printStackTrace(System.err);
 			}
 		} else {
-			am.restartPackage(line);
+			am.restartPackage(packageName);
 		}
-	};
+	}
 
 	/**
 	 * A process holding any of these packages counts as system. keepPackages and htcKeepPackages
@@ -136,8 +136,8 @@ public class PackageUtil {
 		if (killBackgroundSupported) {
 			try {
 				ReflectionUtil.invokeMethod(activityManager, "killBackgroundProcesses", new Object[] {packageName});
-			} catch (Exception localException) {
-				localException.printStackTrace(System.err);
+			} catch (Exception e) {
+				e.printStackTrace(System.err);
 			}
 		} else {
 			activityManager.restartPackage(packageName);
@@ -175,7 +175,7 @@ public class PackageUtil {
 			}
 
 			killPackage(context.getPackageName());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -134,14 +134,14 @@ public class PrefsStore {
 	
 	// returns true once, then clears the first-start flag
 	public static boolean checkFirstStart() {
-		boolean _firstStart = defaultPrefs.getBoolean("FirstStart164", true);
-		if (_firstStart) {
+		boolean firstStart = defaultPrefs.getBoolean("FirstStart164", true);
+		if (firstStart) {
 			SharedPreferences.Editor editor = defaultPrefs.edit();
 			editor.putBoolean("FirstStart164", false);
 			// Also removes the FirstStart163 key in the same commit.
 			editor.remove("FirstStart163").commit();
 		}
-		return _firstStart;
+		return firstStart;
 	}
 	
 	public static Map getIgnoreAll() {

@@ -85,9 +85,7 @@ public class ProcessRow {
             // Takes the sixth space-separated field of the first line, which counts Android's 4 KB
             // pages, and turns it into KB. formatKbAsMb then divides by 1024, so 128 pages give
             // "0.5MB". An IOException gives "unknown", which is shown as is.
-            final String out = String.valueOf(Long.parseLong(row.split(" ")[5]) * 4);
-            
-            return out;
+            return String.valueOf(Long.parseLong(row.split(" ")[5]) * 4);
         } catch (final IOException e) {
             return "unknown";
         } finally {

@@ -28,10 +28,7 @@ public class ProcessTable {
     }
 
     public synchronized void refresh() {
-        final String res;
-
-        res = ShellExecutor.execute(new String[]{"top", "-n", "1"});
-        final String[] lines = res.split("\n");
+        final String[] lines = ShellExecutor.execute(new String[]{"top", "-n", "1"}).split("\n");
 
         boolean headerFound = false;
 

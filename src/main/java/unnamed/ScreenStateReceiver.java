@@ -49,7 +49,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             
         } else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
             Log.i("SleepReceiver", "stauts:" 
-                    + String.valueOf(ScreenOffService.getTelephonyManager(service).getCallState()));
+                    + ScreenOffService.getTelephonyManager(service).getCallState());
             // The call state is read from the service's TelephonyManager at the time of receipt,
             // not from the intent extras.
             AutoKill.onCallStateChanged(ScreenOffService.getTelephonyManager(service).getCallState());

@@ -70,7 +70,7 @@ final class TaskMenuListener implements DialogInterface.OnClickListener {
 			// the error message is shown.
 			Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
 			try {
-				viewer.startActivity(uninstallIntent);;
+				viewer.startActivity(uninstallIntent);
 			} catch (Exception e) {
 				Toast.makeText(viewer, e.getMessage(), Toast.LENGTH_LONG).show();
 			}

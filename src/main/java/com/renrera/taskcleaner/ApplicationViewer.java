@@ -20,7 +20,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -444,7 +443,7 @@ public class ApplicationViewer extends Activity implements
         PrefsStore.init(this);
         PackageUtil.init(this);
 
-        ((ViewGroup) findViewById(R.id.toolHandle)).setOnClickListener(this);
+        findViewById(R.id.toolHandle).setOnClickListener(this);
 
         toolBody = (ViewGroup) findViewById(R.id.toolBody);
         toolIcon = (ImageView) findViewById(R.id.directIcon);
@@ -475,8 +474,8 @@ public class ApplicationViewer extends Activity implements
         }
         
         
-        ((Button) findViewById(R.id.btnEnd)).setOnClickListener(this);
-        ((Button) findViewById(R.id.btnRefresh)).setOnClickListener(this);
+        findViewById(R.id.btnEnd).setOnClickListener(this);
+        findViewById(R.id.btnRefresh).setOnClickListener(this);
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         packageManager = this.getApplicationContext().getPackageManager();
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
