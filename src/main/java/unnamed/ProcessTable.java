@@ -22,9 +22,9 @@ public class ProcessTable {
     /**
      * Keys are process names, as stored by refresh.
      */
-    public synchronized ProcessRow getRow(String pid) {
+    public synchronized ProcessRow getRow(String processName) {
 
-        return (ProcessRow) rows.get(pid);
+        return (ProcessRow) rows.get(processName);
     }
 
     public synchronized void refresh() {
